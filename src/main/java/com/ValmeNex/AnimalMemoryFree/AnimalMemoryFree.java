@@ -91,7 +91,7 @@ public class AnimalMemoryFree extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (mSavedInstanceState != null) {
             // Runs on every resume of an activity created with saved state, not only the first.
-            AnimalMemoryView.loadState(mSavedInstanceState);
+            AnimalMemoryView.getThread().loadState(mSavedInstanceState);
         }
     }
 
@@ -120,7 +120,7 @@ public class AnimalMemoryFree extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-		AnimalMemoryView.saveState(outState);
+		AnimalMemoryView.getThread().saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -130,7 +130,7 @@ public class AnimalMemoryFree extends Activity {
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).
                 getDefaultDisplay();
         display.getOrientation();
-		AnimalMemoryView.loadState(savedInstanceState);
+		AnimalMemoryView.getThread().loadState(savedInstanceState);
     }
     
     @Override

@@ -40,7 +40,7 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
 	public static final int MEDIUM = 1;
 	public static final int HARD = 2;
     
-    private int state;                                      // Current screen state
+    private int state = MENU;                               // Current screen state
     
 	private long startTime;
 	private long endTime;
@@ -1270,42 +1270,11 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
 					
 					tileStates[shownCards[i]] = false;
 					
-			    	Rect r = new Rect();
-	
-					// Use the screen size to determine the tile size
-	            	int boardX = screenWidth/levelSize[level][0];
-			    	int offY = screenHeight/8;
-					
-			    	int boardY = boardX;
-			    	
-			    	int border = boardX/16;
-			    	int offX = 0;
-	
-	            	if (boardY*levelSize[level][1]+offY > screenHeight-offY) {
-                    	
-                		boardY = (screenHeight-offY) / levelSize[level][1];
-                		boardX = boardY;
-                		
-                		offX = (screenWidth - levelSize[level][0] * boardX) / 2; 
-					}
-	            	
-	            	int size = boardX-2*border;
-	            	
-			    	int x = shownCards[i] % (levelSize[level][0]);
-			    	int y = shownCards[i] / levelSize[level][0];
-			    	
-			    	r.left = boardX*x + offX + border;
-			    	r.top = boardX*y + offY;
-			    	r.right = boardX*x + offX + border + size;
-			    	r.bottom = boardX*y + offY + size;
+	            	// Puts the shown cards back at the grid rect that initAnimals gave them, because the
+	            	// flip animation leaves their images narrowed.
+			    	animalImages[shownCards[i]].setBounds(animalBounds[shownCards[i]]);
 
-	            	// Recomputes bounds for the shown cards from the screen size, because the flip
-	            	// animation leaves them narrowed.
-	            	animalBounds[shownCards[i]].set(r);
-			    	
-			    	animalImages[shownCards[i]].setBounds(r);
-
-			    	tileImages[shownCards[i]].setBounds(r);
+			    	tileImages[shownCards[i]].setBounds(animalBounds[shownCards[i]]);
 	            }
 				
 				cardsShown = 0;
