@@ -131,6 +131,14 @@ public class AnimalMemoryFreeTest {
 		await(() -> view.matchInt == matches + 1);
 	}
 
+	private void assertPlaying(int sound) throws Exception {
+		assertTrue(this.<Boolean>field("audioRunning"));
+		try (AssetFileDescriptor fd = activity.getResources().openRawResourceFd(this.<int[]>field("sounds")[sound])) {
+			assertEquals(DataSource.toDataSource("sound@" + fd.getStartOffset()),
+					shadowOf(this.<MediaPlayer>field("mp")).getDataSource());
+		}
+	}
+
 	private void pressBack() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -174,11 +182,7 @@ public class AnimalMemoryFreeTest {
 		int other = partner(0, false);
 		matchPair(0);
 		assertEquals(1, view.attemptsInt);
-		MediaPlayer mp = field("mp");
-		int animal = this.<int[]>field("animals")[0];
-		try (AssetFileDescriptor sound = activity.getResources().openRawResourceFd(this.<int[]>field("sounds")[animal])) {
-			assertEquals(DataSource.toDataSource("sound@" + sound.getStartOffset()), shadowOf(mp).getDataSource());
-		}
+		assertPlaying(this.<int[]>field("animals")[0]);
 
 		// Taps while the sound plays, and on a face-up tile, do nothing.
 		tapTile(other);
@@ -210,6 +214,7 @@ public class AnimalMemoryFreeTest {
 
 	@Test
 	public void lastPairWinsStoresTheBestAndATapGoesBackToTheMenu() throws Exception {
+		long begun = System.nanoTime();
 		startLevel(AnimalMemoryFreeView.EASY);
 		for (int tile = 0; tile < 6; tile++) {
 			if (!up(tile)) {
@@ -219,14 +224,16 @@ public class AnimalMemoryFreeTest {
 		}
 		assertEquals(AnimalMemoryFreeView.PLAYING, state());
 		await(() -> state() == AnimalMemoryFreeView.WINNER);
+		long seconds = (System.nanoTime() - begun) / 1_000_000_000L;
 		int score = view.scoreInt;
-		assertTrue(score > 990 && score <= 1000);
+		assertTrue(score >= 1000 - seconds && score <= 1000);
+		assertPlaying(AnimalMemoryFreeView.END);
 		assertEquals(score, activity.getSharedPreferences("MyGamePreferences", 0).getInt("EasyScore", 0));
 		Rect picture = this.<Drawable>field("highScore").getBounds();
 		surface.awaitFrames(2);
 		assertEquals(0xFFE53935, surface.screen.getPixel(picture.centerX(), picture.centerY()));
 
-		// The cheer plays; a tap goes back to the menu once it ends.
+		// A tap goes back to the menu once the cheer ends.
 		tap(picture);
 		assertEquals(AnimalMemoryFreeView.WINNER, state());
 		await(() -> !this.<Boolean>field("audioRunning"));
