@@ -31,7 +31,7 @@ public class About extends Activity {
 		Linkify.addLinks(tv, Linkify.ALL);
 
 		// Polls the flag every 100 ms. finish() sits in finally, so the screen closes on both a
-		// Close tap and an interrupt.
+		// Close tap and an interrupt; onDestroy clears the flag too.
 		Thread aboutThread = new Thread() {
 
 			public void run() {
@@ -58,6 +58,13 @@ public class About extends Activity {
 
 		// start the thread!
 		aboutThread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		// Leaving with Back skips the Close button, so the flag is cleared here to end the thread.
+		active = false;
+		super.onDestroy();
 	}
 
 }

@@ -416,15 +416,15 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
                 
                 try {
                 	
-                    // lockCanvas can return null, for example while the surface is not ready; the
-                    // finally block unlocks only a canvas that was locked.
+                    // lockCanvas can return null, for example while the surface is not ready; then
+                    // no frame is drawn, and the finally block unlocks only a canvas that was locked.
                     c = mSurfaceHolder.lockCanvas(null);
                     
-                    // Drawing holds the holder lock, so resizing, pause and unpause never change
-                    // fields in the middle of a frame.
+                    // Drawing holds the holder lock, so resizing, pause, unpause and taps never
+                    // change fields in the middle of a frame.
                     synchronized (mSurfaceHolder) {
                     	
-                        doDraw(c);
+                        if (c != null) doDraw(c);
                     }
                 } 
                 finally {
@@ -1118,7 +1118,7 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
     		
     	    p.setFakeBoldText(true);   
     	    
-    		p.setFlags(Paint.ANTI_ALIAS_FLAG);
+    		p.setAntiAlias(true);
 
     		p.setTextAlign(Paint.Align.LEFT);
     	    // Draw the scoring info
@@ -1198,7 +1198,7 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
     		
     	    p.setFakeBoldText(true);   
     	    
-    		p.setFlags(Paint.ANTI_ALIAS_FLAG);
+    		p.setAntiAlias(true);
 
     		p.setTextAlign(Paint.Align.LEFT);
     	    // Draw the scoring info
@@ -1245,7 +1245,9 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
 
 
             		// The time played so far is banked, and unpause restarts startTime from now.
-            		passedTime += endTime - startTime; 
+            		// A startTime of 0 means the clock has not started, so there is nothing to bank.
+            		if (startTime != 0)
+            			passedTime += endTime - startTime; 
             		
             		isPaused = true;
             	}
@@ -1300,8 +1302,10 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
             savedInstanceState.putInt("Attempt", attemptsInt);
             
             endTime = System.currentTimeMillis();
-            // The elapsed time is banked so that loadState can go on from passedTime.
-            passedTime += endTime - startTime;
+            // The elapsed time is banked so that loadState can go on from passedTime, unless
+            // pause has banked it already.
+            if (isPaused == false && startTime != 0)
+            	passedTime += endTime - startTime;
             
             savedInstanceState.putLong("Passed", passedTime);
             
@@ -1483,7 +1487,9 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
     	
     	// Only the initial press is handled
     	if (event.getAction() == MotionEvent.ACTION_DOWN)
-    		return thread.handleTouch(event);
+    		synchronized (mSurfaceHolder) {
+    			return thread.handleTouch(event);
+    		}
     	else
     		return true;
     }
@@ -1499,6 +1505,14 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
             
  			thread.unpause();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	
+    	// The surface, and with it the drawing thread, is gone by now, so no sound plays again.
+    	super.onDetachedFromWindow();
+    	mp.release();
     }
 
     /* Callback invoked when the surface dimensions change. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -151,6 +152,21 @@ public class AnimalMemoryFreeTest {
 		Rect easy = this.<Rect[]>field("menuBounds")[0];
 		surface.awaitFrames(1);
 		assertEquals(0xFF2E7D32, surface.screen.getPixel(easy.left + 10, easy.centerY()));
+
+		// A surface that is not ready yet hands out no canvas; the game draws once it is.
+		stop();
+		surface = new AnimalMemoryFreeStart.BitmapSurface(view.getWidth(), view.getHeight()) {
+			int locks = 0;
+
+			@Override
+			public Canvas lockCanvas(Rect dirty) {
+				Canvas canvas = super.lockCanvas(dirty);
+				return ++locks <= 3 ? null : canvas;
+			}
+		};
+		view.surfaceCreated(surface);
+		surface.awaitFrames(2);
+		assertTrue(surface.frames >= 2);
 	}
 
 	@Test
@@ -278,11 +294,22 @@ public class AnimalMemoryFreeTest {
 		assertTrue(((TextView) about.findViewById(R.id.freesound)).getText().toString().contains("freesound"));
 		about.findViewById(R.id.aboutClose).performClick();
 		await(about::isFinishing);
+
+		// Leaving with Back instead ends the screen's thread too.
+		ActivityController<About> back = Robolectric.buildActivity(About.class, intent).setup();
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getEnclosingClass() == About.class));
 	}
 
 	@Test
 	public void pauseTurnsAHalfPairDownInItsGridPlaceAndResumeGoesOn() throws Exception {
 		startLevel(AnimalMemoryFreeView.EASY);
+		// Before the first tap the clock has not started, so leaving banks no time.
+		controller.windowFocusChanged(false);
+		assertEquals(0L, (long) this.<Long>field("passedTime"));
+		controller.windowFocusChanged(true);
 		Rect grid = new Rect(this.<Rect[]>field("animalBounds")[0]);
 		turnUp(0);
 		controller.windowFocusChanged(false);
@@ -317,6 +344,9 @@ public class AnimalMemoryFreeTest {
 		await(() -> !this.<Boolean>field("audioRunning"));
 		turnUp(other);
 		int[] animals = Arrays.copyOf(this.<int[]>field("animals"), 6);
+		// Losing focus banks the time played; saving must not bank it again.
+		controller.windowFocusChanged(false);
+		long passed = field("passedTime");
 
 		stop();
 		controller.recreate();
@@ -329,6 +359,7 @@ public class AnimalMemoryFreeTest {
 		}
 		assertEquals(1, view.matchInt);
 		assertEquals(1, view.attemptsInt);
-		assertTrue(this.<Long>field("passedTime") > 0);
+		assertTrue(passed > 0);
+		assertEquals(passed, (long) this.<Long>field("passedTime"));
 	}
 }
