@@ -138,14 +138,14 @@ public class AnimalMemoryFree extends Activity {
 		boolean result = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// In state 1 the system handles Back. Any other state is first set to 1, so leaving
-			// takes a second press.
+			// On the menu the system handles Back. Any other screen first goes back to the menu, so
+			// leaving takes a second press.
 			int state = AnimalMemoryView.getThread().getCurrState();
 
-			if (state == 1) {
+			if (state == AnimalMemoryFreeView.MENU) {
 				result = super.onKeyDown(keyCode, event);
 			} else {
-				AnimalMemoryView.getThread().setState(1);
+				AnimalMemoryView.getThread().setState(AnimalMemoryFreeView.MENU);
 			}
 		} else {
 			// Call parent to handle any other key events

@@ -110,7 +110,7 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
      */
     private Rect[] flipperBounds = new Rect[2];
     
-    private int doFlip = 0;
+    private int doFlip = NO_FLIP;
     
     public int[][] levelSize = new int[3][2];      // board sizes
     
@@ -208,14 +208,14 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
                 }
                 
                 // Sizes for various game levels
-				levelSize[0][0] = 2;
+				levelSize[EASY][0] = 2;
 				// Each entry is {columns, rows}: EASY 2x3 = 6 tiles, MEDIUM 3x4 = 12, HARD 4x6 =
 				// 24.
-				levelSize[0][1] = 3;
-				levelSize[1][0] = 3;
-				levelSize[1][1] = 4;
-				levelSize[2][0] = 4;
-				levelSize[2][1] = 6;
+				levelSize[EASY][1] = 3;
+				levelSize[MEDIUM][0] = 3;
+				levelSize[MEDIUM][1] = 4;
+				levelSize[HARD][0] = 4;
+				levelSize[HARD][1] = 6;
 
 		        // These are the animals
 				animalImage = mContext.getResources().getDrawable(R.drawable.cat);
@@ -254,7 +254,7 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
 			// into animalBounds, tileImages and shadedArea.
 			initAnimals(levelSize[level][0]*levelSize[level][1]);
 					
-			doFlip = 0;
+			doFlip = NO_FLIP;
 			hideTimer = 0;
 		    cardsShown = 0;
 		    
@@ -454,9 +454,9 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
 					if (menuBounds[i].contains((int)m.getX(), (int)m.getY())) {
 						
 						switch (i) {
-						case 0:
-						case 1:
-						case 2:
+						case EASY:
+						case MEDIUM:
+						case HARD:
 							level = i;
 							initGame();
 							isPaused = false;
@@ -576,7 +576,7 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
 			
 			// EASY and MEDIUM use 3 or 6 distinct animals out of 12. HARD needs all 12 for its 24
 			// tiles, so no random pick is made there.
-			if (level != 2) {
+			if (level != HARD) {
 			
 				// Pick half of the levels tiles
 				for (x = 0; x < numAnimals / 2;) {
@@ -656,40 +656,40 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
             	// Values outside 0..11 leave animalImages[i] as it was.
             	switch (animals[i]) {
             	
-            	case 0:
+            	case CAT:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.cat));
                 	break;
-            	case 1:
+            	case CHICKEN:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.chicken));
                 	break;
-                case 2:
+                case COW:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.cow));
                 	break;
-                case 3:
+                case DOG:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.dog));
                 	break;
-                case 4:
+                case DUCK:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.duck));
                 	break;
-                case 5:
+                case ELEPHANT:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.elephant));
                 	break;
-                case 6:
+                case HORSE:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.horse));
                 	break;
-                case 7:
+                case LION:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.lion));
                 	break;
-                case 8:
+                case MONKEY:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.monkey));
                 	break;
-                case 9:
+                case OWL:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.owl));
                 	break;
-                case 10:
+                case PEACOCK:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.peacock));
                 	break;
-                case 11:
+                case PENGUIN:
                 	animalImages[i] = new BitmapDrawable(BitmapFactory.decodeResource(res, R.drawable.penguin));
                 	break;
             	}
@@ -1440,7 +1440,7 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
 		
         public void saveScores() {
         	
-        	SharedPreferences settings = mContext.getSharedPreferences("MyGamePreferences", 0);
+        	SharedPreferences settings = mContext.getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE);
     	    SharedPreferences.Editor prefEditor = settings.edit();
     	    
     	    prefEditor.putInt("EasyScore", easyScoreInt);
@@ -1453,7 +1453,7 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
         
         public void loadScores() {
         	
-           	SharedPreferences settings = mContext.getSharedPreferences("MyGamePreferences", 0);
+           	SharedPreferences settings = mContext.getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE);
            	
            	// Without a stored value, mode is MODE_SOUNDS.
            	mode = settings.getInt("Mode", AnimalMemoryFreeView.MODE_SOUNDS);
