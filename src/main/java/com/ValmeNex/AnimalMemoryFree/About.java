@@ -25,9 +25,9 @@ public class About extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 
-		TextView tv = (TextView) findViewById(R.id.donate);
+		TextView tv = findViewById(R.id.donate);
 		Linkify.addLinks(tv, Linkify.WEB_URLS);
-		tv = (TextView) findViewById(R.id.email);
+		tv = findViewById(R.id.email);
 		Linkify.addLinks(tv, Linkify.ALL);
 
 		// Polls the flag every 100 ms. finish() sits in finally, so the screen closes on both a
@@ -47,7 +47,7 @@ public class About extends Activity {
 			}
 		};
 		
-		Button closeButton = (Button) findViewById(R.id.aboutClose);
+		Button closeButton = findViewById(R.id.aboutClose);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,7 +70,7 @@ public class AnimalMemoryFree extends Activity {
 
 		setContentView(R.layout.main);
 
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest();
 		adView.loadAd(adRequest);
 		
@@ -113,7 +112,7 @@ public class AnimalMemoryFree extends Activity {
     private void switchToZooAnimalView() {
 
     	// Needs setContentView to have run first, or the lookup returns null.
-    	AnimalMemoryView = (AnimalMemoryFreeView) findViewById(R.id.animalMemory);
+    	AnimalMemoryView = findViewById(R.id.animalMemory);
         AnimalMemoryView.setParent(this);
         
     }
@@ -127,9 +126,6 @@ public class AnimalMemoryFree extends Activity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).
-                getDefaultDisplay();
-        display.getOrientation();
 		AnimalMemoryView.getThread().loadState(savedInstanceState);
     }
     

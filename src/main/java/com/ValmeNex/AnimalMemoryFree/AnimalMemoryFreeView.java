@@ -439,8 +439,6 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
 
 		public boolean handleTouch(MotionEvent m) {
 			
-			String fileName = new String();
-			
 			// While a sound plays all taps are ignored, so a match is fully resolved before
 			// anything else happens.
 			if (audioRunning) { 
@@ -1095,7 +1093,6 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
     		
     	    Paint p = new Paint();
     	    
-			float scale = AnimalMemoryFreeView.this.getContext().getResources().getDisplayMetrics().density;
 			// Text height is 85% of the info bar. Example: on a 320-high screen the bar runs from
 			// 40 to 54, giving size 11.9.
 			float sizeFloat = (shadedArea.bottom-shadedArea.top)*.85f;
@@ -1150,18 +1147,15 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
     		
     		if (level == EASY) {
     	    	
-    			String.valueOf(easyScoreInt);
-    			show = easyScoreInt;
+        			show = easyScoreInt;
     	    }
     	    else if (level == MEDIUM) {
     	    	
-    			String.valueOf(mediumScoreInt);
-    			show = mediumScoreInt;
+        			show = mediumScoreInt;
     	    }
     	    else if (level == HARD) {
     	    	
-    			String.valueOf(hardScoreInt);
-    			show = hardScoreInt;
+        			show = hardScoreInt;
     	    }
     		
     		// checkGame has already stored the best score, so equality means this game set or tied
@@ -1179,7 +1173,6 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
     	    
     	    Paint p = new Paint();
     	    
-			float scale = AnimalMemoryFreeView.this.getContext().getResources().getDisplayMetrics().density;
 			float sizeFloat = (shadedArea.bottom-shadedArea.top)*.85f;
 			
     	    int y = (int) (shadedArea.bottom-((shadedArea.bottom-shadedArea.top-sizeFloat)));
