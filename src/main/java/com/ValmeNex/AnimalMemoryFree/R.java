@@ -8,7 +8,7 @@ public final class R {
             <p>
             The value of this attribute should match the constants related to
             AdSizes. For example, use &quot;BANNER&quot; for banner ads or
-            &quot;SMART_A&quot; to enable smart banners.
+            &quot;SMART_BANNER&quot; to enable smart banners.
             @see AdSize
             @see AdSize#BANNER
             @see AdSize#SMART_BANNER
@@ -108,7 +108,7 @@ public final class R {
 
           <p>The value of this attribute should match the constants related to
 AdSizes. For example, use &quot;BANNER&quot; for banner ads or
-&quot;SMART_A&quot; to enable smart banners.
+&quot;SMART_BANNER&quot; to enable smart banners.
           @attr name com.google.ads:adSize
           @see com.google.ads.AdSize
 @see com.google.ads.AdSize#BANNER
