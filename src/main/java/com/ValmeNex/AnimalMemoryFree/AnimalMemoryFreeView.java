@@ -1147,15 +1147,15 @@ public class AnimalMemoryFreeView extends SurfaceView implements SurfaceHolder.C
     		
     		if (level == EASY) {
     	    	
-        			show = easyScoreInt;
+    			show = easyScoreInt;
     	    }
     	    else if (level == MEDIUM) {
     	    	
-        			show = mediumScoreInt;
+    			show = mediumScoreInt;
     	    }
     	    else if (level == HARD) {
     	    	
-        			show = hardScoreInt;
+    			show = hardScoreInt;
     	    }
     		
     		// checkGame has already stored the best score, so equality means this game set or tied
